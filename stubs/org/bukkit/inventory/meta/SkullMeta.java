@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (stubs/, not the Minecraft server): a player head's owner.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+
+public interface SkullMeta extends ItemMeta {
+    boolean setOwningPlayer(OfflinePlayer owner);
+}
