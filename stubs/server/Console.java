@@ -161,6 +161,7 @@ public class Console implements Server, PluginManager, ServicesManager, BukkitSc
 
     private void quit(StandInPlayer player) {
         fire(new PlayerQuitEvent(player));
+        player.closeInventory();
         player.online = false;
         System.out.println(player.getName() + " left the game");
     }

@@ -85,7 +85,7 @@ public class TicTacToe extends JavaPlugin {
         messagesConfig = YamlConfiguration.loadConfiguration(
             new File(getDataFolder(), "messages.yml")
         );
-        messageConfig.load();
+        messageConfig.load(messagesConfig);
 
         // Stats are written out but not reloaded, so the in-memory stats stay authoritative across
         // a reload.

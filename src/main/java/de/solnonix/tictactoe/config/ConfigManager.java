@@ -64,7 +64,7 @@ public class ConfigManager {
         botDelay = config.getInt("game.bot_delay", 15);
 
         // GUI settings
-        guiTitle = config.getString("gui.title", "&8&lTicTacToe");
+        guiTitle = config.getString("gui.title", "&8&lTicTacToe Game");
         emptySlot = getMaterial("gui.items.empty_slot", Material.WHITE_STAINED_GLASS_PANE);
         playerX = getMaterial("gui.items.player_x", Material.RED_STAINED_GLASS_PANE);
         playerO = getMaterial("gui.items.player_o", Material.BLUE_STAINED_GLASS_PANE);

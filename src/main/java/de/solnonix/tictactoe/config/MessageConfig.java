@@ -13,15 +13,16 @@ public class MessageConfig {
     private static final Pattern CODE = Pattern.compile("&([0-9a-fk-orA-FK-OR])");
     private static final Pattern COLOUR = Pattern.compile("\u00A7[0-9a-fk-orA-FK-OR]");
 
-    private final FileConfiguration config;
+    private FileConfiguration config;
     private String prefix;
 
     public MessageConfig(FileConfiguration config) {
-        this.config = config;
-        load();
+        load(config);
     }
 
-    public void load() {
+    /** Takes the messages from this configuration from now on. */
+    public void load(FileConfiguration config) {
+        this.config = config;
         prefix = config.getString("prefix", "");
     }
 

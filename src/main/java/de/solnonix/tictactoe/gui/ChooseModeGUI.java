@@ -35,7 +35,7 @@ public class ChooseModeGUI {
      */
     public void open(Player player) {
         Inventory inv = Bukkit.createInventory(null, 27,
-                MessageConfig.colorize(config.getGuiTitle()));
+                MessageConfig.colorize("&8&lTicTacToe"));
 
         // Fill border
         for (int i = 0; i < 27; i++) {

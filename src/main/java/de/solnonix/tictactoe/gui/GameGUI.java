@@ -27,6 +27,7 @@ import org.bukkit.inventory.meta.SkullMeta;
  *
  * Player 1 head: slot 1
  * Player 2 head: slot 7
+ * Status: slot 10, bet: slot 16
  * Border: everything else
  */
 public class GameGUI {
@@ -55,9 +56,9 @@ public class GameGUI {
      * Update the game GUI for a player (if they have it open).
      */
     public void update(Player player, Game game) {
-        // Renders into whatever inventory is on top. The null check is the only guard.
+        // A player who closed the board has another view on top, which is left alone.
+        if (!isBoardOpen(player)) return;
         Inventory inv = player.getOpenInventory().getTopInventory();
-        if (inv == null) return;
         renderBoard(inv, game, player.getUniqueId());
         player.updateInventory();
     }
@@ -113,14 +114,18 @@ public class GameGUI {
 
         // Bet info
         if (game.getBet() > 0) {
-            inv.setItem(22, createItem(Material.GOLD_INGOT, "&6Bet: &e" + game.getBet()));
+            inv.setItem(16, createItem(Material.GOLD_INGOT, "&6Bet: &e" + game.getBet()));
         }
 
         // Status/info
         String status = getStatusLine(game, viewer);
         if (status != null) {
-            inv.setItem(4, createItem(Material.NAME_TAG, status));
+            inv.setItem(10, createItem(Material.NAME_TAG, status));
         }
+    }
+
+    private boolean isBoardOpen(Player player) {
+        return player.getOpenInventory().getTitle().equals(MessageConfig.colorize(config.getGuiTitle()));
     }
 
     // The winning line holds row/column pairs
@@ -162,9 +167,9 @@ public class GameGUI {
      * Show game over result.
      */
     public void showGameOver(Player player, Game game) {
-        // The open top inventory is reused. A new one is created only if none is returned.
+        // The open board is reused. A new one is created for a player who closed it.
         Inventory inv = player.getOpenInventory().getTopInventory();
-        if (inv == null) {
+        if (!isBoardOpen(player)) {
             inv = Bukkit.createInventory(null, 27,
                     MessageConfig.colorize(config.getGuiTitle()));
         }

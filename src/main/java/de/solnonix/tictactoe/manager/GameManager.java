@@ -250,10 +250,11 @@ public class GameManager {
         // Stats are recorded only for players who are online at the end.
         if (game.getState() == Game.State.FINISHED_WIN) {
             UUID winnerId = game.getWinner();
-            UUID loserId = game.getOpponent(winnerId);
+            // The bot has no id: a null winner is a bot win, and a null loser a win over the bot.
+            UUID loserId = winnerId != null ? game.getOpponent(winnerId) : game.getPlayer1();
             
-            Player winner = Bukkit.getPlayer(winnerId);
-            Player loser = Bukkit.getPlayer(loserId);
+            Player winner = winnerId != null ? Bukkit.getPlayer(winnerId) : null;
+            Player loser = loserId != null ? Bukkit.getPlayer(loserId) : null;
             
             // Record stats
             if (winner != null) {
@@ -352,7 +353,7 @@ public class GameManager {
         // no game-over handling such as stats saving runs.
         if (game.getState() == Game.State.IN_PROGRESS) {
             UUID opponentId = game.getOpponent(uuid);
-            Player opponent = Bukkit.getPlayer(opponentId);
+            Player opponent = opponentId != null ? Bukkit.getPlayer(opponentId) : null;
             
             if (opponent != null) {
                 // Opponent wins
@@ -381,6 +382,10 @@ public class GameManager {
                         removeGame(game);
                     }
                 }.runTaskLater(plugin, 60);
+            } else {
+                // No one is left to win, as in a bot game: the game ends, so a pending bot task
+                // does nothing.
+                game.cancel();
             }
         }
         
@@ -403,7 +408,6 @@ public class GameManager {
         if (pendingChallenges.containsKey(target.getUniqueId())) return false;
         
         Challenge challenge = new Challenge(challenger.getUniqueId(), target.getUniqueId(), bet);
-        pendingChallenges.put(target.getUniqueId(), challenge);
         
         // Notify challenger
         challenger.sendMessage(messages.format("game.challenge_sent", "target", target.getName()));
@@ -411,6 +415,9 @@ public class GameManager {
         // Open accept challenge GUI
         AcceptChallengeGUI acceptGUI = new AcceptChallengeGUI(plugin);
         acceptGUI.open(target, challenger, bet);
+        // Registered only now: opening the GUI closes an earlier challenge view the target still
+        // has open, and that close must not deny this challenge.
+        pendingChallenges.put(target.getUniqueId(), challenge);
         
         // Auto-expire after timeout
         new BukkitRunnable() {
