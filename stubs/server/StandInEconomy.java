@@ -42,11 +42,11 @@ class StandInEconomy implements Economy {
     private EconomyResponse change(OfflinePlayer player, double amount) {
         double balance = balances.getOrDefault(player.getUniqueId(), 0.0) + amount;
         if (balance < 0) {
-            return new EconomyResponse(-amount, balance - amount, ResponseType.FAILURE, "Insufficient funds");
+            return new EconomyResponse(ResponseType.FAILURE);
         }
         balances.put(player.getUniqueId(), balance);
         System.out.println("[economy] " + player.getName() + ": " + (amount < 0 ? "-" : "+") + format(Math.abs(amount))
                 + ", balance " + format(balance));
-        return new EconomyResponse(Math.abs(amount), balance, ResponseType.SUCCESS, null);
+        return new EconomyResponse(ResponseType.SUCCESS);
     }
 }

@@ -80,7 +80,7 @@ public abstract class JavaPlugin implements Plugin {
             description.getCommands().forEach((key, section) -> {
                 List<String> aliases = section != null && section.get("aliases") instanceof List<?> list
                         ? list.stream().map(String::valueOf).toList() : List.of();
-                PluginCommand command = new PluginCommand(key, aliases);
+                PluginCommand command = new PluginCommand();
                 commands.put(key.toLowerCase(), command);
                 aliases.forEach(alias -> commands.put(alias.toLowerCase(), command));
             });
