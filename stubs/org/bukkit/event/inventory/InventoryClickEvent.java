@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API (stubs/, not the Minecraft server): a click on a slot of an open view.
+// Stand-in for the Bukkit API (stubs/, not the Minecraft server): a click on a slot of an open view, which
+// numbers the top inventory's slots first and the player's own 36 after them.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -9,26 +10,32 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent {
 
     private final InventoryView view;
-    private final int slot;
+    private final int rawSlot;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, int slot) {
+    public InventoryClickEvent(InventoryView view, int rawSlot) {
         this.view = view;
-        this.slot = slot;
+        this.rawSlot = rawSlot;
     }
 
     public InventoryView getView() { return view; }
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
-    public int getSlot() { return slot; }
+    /** The slot in the clicked inventory; below the top one, the player's hotbar (0-8) comes last. */
+    public int getSlot() {
+        int own = rawSlot - view.getTopInventory().getSize();
+        return own < 0 ? rawSlot : own < 27 ? own + 9 : own - 27;
+    }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    /** Null for a click outside the top inventory. */
+    /** Null for a click outside both inventories. */
     public Inventory getClickedInventory() {
-        return slot >= 0 && slot < view.getTopInventory().getSize() ? view.getTopInventory() : null;
+        int top = view.getTopInventory().getSize();
+        if (rawSlot < 0 || rawSlot >= top + 36) return null;
+        return rawSlot < top ? view.getTopInventory() : view.getPlayer().getInventory();
     }
 
     public ItemStack getCurrentItem() {
-        return getClickedInventory() != null ? view.getTopInventory().getItem(slot) : null;
+        return getClickedInventory() != null ? getClickedInventory().getItem(getSlot()) : null;
     }
 }

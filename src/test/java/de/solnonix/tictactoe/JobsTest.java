@@ -3,6 +3,7 @@ package de.solnonix.tictactoe;
 import static de.solnonix.tictactoe.TestServer.hides;
 import static de.solnonix.tictactoe.TestServer.id;
 import static de.solnonix.tictactoe.TestServer.shows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -52,6 +53,8 @@ class JobsTest {
     void mainMenuOpensEachPart() {
         shows(start("join alice", "cmd alice ttt", "view alice"),
                 "view: TicTacToe", "11: PLAYER_HEAD x1 \"Challenge Player\"", "13: IRON_BLOCK", "15: BOOK");
+        // slot 11 of alice's own inventory, below the menu, opens nothing
+        assertEquals("", server.run("click alice 29"));
         shows(server.run("click alice 11"), "(opens Challenge Player)");
         shows(server.run("cmd alice ttt", "click alice 13"), "(opens Select Difficulty)");
         shows(server.run("cmd alice ttt", "click alice 15"), "(closes TicTacToe)", "Games played: 0");
@@ -96,11 +99,13 @@ class JobsTest {
     }
 
     @Test
-    void pvpDrawSplitsBet() {
+    void pvpDrawKeepsBet() {
         challenge("100");
         String out = server.run("click alice 3", "click bob 4", "click alice 5", "click bob 13", "click alice 12",
                 "click bob 21", "click alice 22", "click bob 14", "click alice 23", "wait 5", "view alice");
-        shows(out, "alice: +$10.00", "bob: +$10.00", "alice: +$50.00, balance $260.00", "13: IRON_BLOCK x1 \"DRAW\"");
+        shows(out, "alice: +$10.00, balance $210.00", "bob: +$10.00, balance $160.00",
+                "13: BLUE_STAINED_GLASS_PANE x1 \"Player O\"", "19: IRON_BLOCK x1 \"DRAW\"");
+        hides(out, "$50.00");
         shows(server.run("cmd alice ttt stats"), "Draws: 1");
     }
 

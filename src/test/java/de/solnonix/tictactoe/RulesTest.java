@@ -131,7 +131,8 @@ class RulesTest {
         shows(server.run("click bob 3"), "[bob] (hears ENTITY_VILLAGER_NO)");
         shows(server.run("click alice 3"), "[alice] (hears UI_BUTTON_CLICK)");
         shows(server.run("click bob 3"), "[bob] (hears ENTITY_VILLAGER_NO)");
-        assertEquals("", server.run("click bob 0", "click bob 26"));
+        // 31 is slot 13 of bob's own inventory, below the board
+        assertEquals("", server.run("click bob 0", "click bob 26", "click bob 31"));
         shows(server.run("click bob 4", "view alice"), "4: BLUE_STAINED_GLASS_PANE x1 \"Player O\"", "\"Your Turn!\"");
     }
 

@@ -27,7 +27,7 @@ import org.bukkit.inventory.meta.SkullMeta;
  *
  * Player 1 head: slot 1
  * Player 2 head: slot 7
- * Status: slot 10, bet: slot 16
+ * Status: slot 10, bet: slot 16, game-over result: slot 19
  * Border: everything else
  */
 public class GameGUI {
@@ -192,7 +192,7 @@ public class GameGUI {
             resultMat = Material.IRON_BLOCK;
             resultName = "&e&lDRAW";
         }
-        inv.setItem(13, createItem(resultMat, resultName));
+        inv.setItem(19, createItem(resultMat, resultName));
         
         player.openInventory(inv);
     }

@@ -40,6 +40,9 @@ public class GameListener implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         if (!(event.getWhoClicked() instanceof Player player)) return;
         if (event.getClickedInventory() == null) return;
+        // A click in the player's own inventory below a GUI is cancelled like any other, but
+        // selects nothing.
+        boolean inGui = event.getClickedInventory().equals(event.getView().getTopInventory());
         
         // Titles are compared after colorizing, so the checks below must use the same colour codes
         // the GUIs were built with. Order matters: the main menu title also starts with the game
@@ -51,25 +54,25 @@ public class GameListener implements Listener {
         if (title.equals(MessageConfig.colorize("&8&lTicTacToe"))) {
             // Choose Mode GUI
             event.setCancelled(true);
-            handleChooseModeClick(player, event.getSlot());
+            if (inGui) handleChooseModeClick(player, event.getSlot());
         } else if (title.equals(MessageConfig.colorize("&8&lSelect Difficulty"))) {
             // Difficulty Selection GUI
             event.setCancelled(true);
-            handleDifficultyClick(player, event.getSlot());
+            if (inGui) handleDifficultyClick(player, event.getSlot());
         } else if (title.equals(MessageConfig.colorize("&8&lChallenge Player"))) {
             // Player Challenge GUI
             event.setCancelled(true);
-            handleChallengePlayerClick(player, event);
+            if (inGui) handleChallengePlayerClick(player, event);
         } else if (title.equals(MessageConfig.colorize("&8&lGame Challenge!"))) {
             // Accept Challenge GUI
             event.setCancelled(true);
-            handleAcceptChallengeClick(player, event.getSlot());
+            if (inGui) handleAcceptChallengeClick(player, event.getSlot());
         } else if (title.startsWith(MessageConfig.colorize("&8&lTicTacToe")) || title.equals(guiTitle)) {
             // Game GUI
             event.setCancelled(true);
             // The click is already cancelled at this point, so items in a game GUI stay locked
             // even for someone who is no longer in a game.
-            if (!gameManager.isInGame(player.getUniqueId())) return;
+            if (!inGui || !gameManager.isInGame(player.getUniqueId())) return;
             
             Game game = gameManager.getGame(player.getUniqueId());
             // After a win or draw the game stays registered for up to 60 ticks while the game-over

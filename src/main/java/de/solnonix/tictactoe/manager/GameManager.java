@@ -301,14 +301,8 @@ public class GameManager {
                 showGameOverWithDelay(p2, game);
             }
             
-            // Split the bet between both players
-            if (game.getBet() > 0 && economyManager.isEnabled() && p1 != null && p2 != null) {
-                // For a bet of 100, each online player is credited 50. Nothing is paid unless both
-                // players are online.
-                double half = game.getBet() / 2;
-                economyManager.deposit(p1, half);
-                economyManager.deposit(p2, half);
-            }
+            // The bet stays with both players: it is taken only from a loser, never held in
+            // advance, so a draw has nothing to split.
         }
         
         // Save stats
