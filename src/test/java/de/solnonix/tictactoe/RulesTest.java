@@ -111,7 +111,7 @@ class RulesTest {
     }
 
     @Test
-    void betsOffOrNoEconomyMoveNoMoney() throws Exception {
+    void betsOffNoEconomyOrAnUnpaidBetMoveNoMoney() throws Exception {
         server = new TestServer(folder.resolve("bets-off"));
         server.edit("config.yml", "allow_bets: true", "allow_bets: false");
         server.start(true);
@@ -123,6 +123,13 @@ class RulesTest {
         String out = server.run(JobsTest.ALICE_WINS);
         shows(out, "[alice] (hears ENTITY_PLAYER_LEVELUP)");
         hides(out, "[economy]", "earned");
+        server.stop();
+        // bob spends his money while his board is closed: alice gets her reward, not a bet he never paid
+        start(true, "join alice", "join bob", "money alice 100", "money bob 100", "cmd alice ttt challenge bob 100",
+                "click bob 14", "click alice 3", "click bob 12", "click alice 4", "click bob 13", "close bob", "money bob 0");
+        out = server.run("click alice 5");
+        shows(out, "alice: +$50.00, balance $150.00");
+        hides(out, "$100.00");
     }
 
     @Test

@@ -265,10 +265,11 @@ public class GameManager {
             }
             
             // Handle economy
+            boolean betTaken = false;
             if (game.getBet() > 0 && economyManager.isEnabled()) {
                 Player loserPlayer = Bukkit.getPlayer(loserId);
                 if (loserPlayer != null) {
-                    economyManager.withdraw(loserPlayer, game.getBet());
+                    betTaken = economyManager.withdraw(loserPlayer, game.getBet());
                 }
             }
             
@@ -284,8 +285,8 @@ public class GameManager {
                 loser.playSound(loser.getLocation(), Sound.ENTITY_VILLAGER_NO, 0.5f, 1);
             }
             
-            // Deposit winner's bet money
-            if (game.getBet() > 0 && economyManager.isEnabled() && winner != null) {
+            // Deposit winner's bet money, only once it was taken from the loser
+            if (betTaken && winner != null) {
                 economyManager.deposit(winner, game.getBet());
             }
             
