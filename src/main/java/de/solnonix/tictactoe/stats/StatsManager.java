@@ -75,10 +75,7 @@ public class StatsManager {
 
   public PlayerStats getOrCreate(UUID playerId, String playerName) {
     // The name is used only when a new entry is created. The record methods update it afterwards.
-    return statsMap.computeIfAbsent(playerId, id -> {
-      PlayerStats stats = new PlayerStats(id, playerName);
-      return stats;
-    });
+    return statsMap.computeIfAbsent(playerId, id -> new PlayerStats(id, playerName));
   }
 
   public void recordWin(UUID playerId, String playerName) {
