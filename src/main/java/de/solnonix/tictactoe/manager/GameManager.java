@@ -267,9 +267,8 @@ public class GameManager {
             // Handle economy
             boolean betTaken = false;
             if (game.getBet() > 0 && economyManager.isEnabled()) {
-                Player loserPlayer = Bukkit.getPlayer(loserId);
-                if (loserPlayer != null) {
-                    betTaken = economyManager.withdraw(loserPlayer, game.getBet());
+                if (loser != null) {
+                    betTaken = economyManager.withdraw(loser, game.getBet());
                 }
             }
             
