@@ -77,10 +77,9 @@ public class ChooseModeGUI {
         return item;
     }
 
-    private ItemStack createPlayerHead(Material fallback, String name, String... lore) {
-        // The configured material is used either way. Only a material whose meta is a SkullMeta
-        // gets the owner below.
-        ItemStack item = new ItemStack(fallback == Material.PLAYER_HEAD ? Material.PLAYER_HEAD : fallback);
+    private ItemStack createPlayerHead(Material material, String name, String... lore) {
+        // Only a material whose meta is a SkullMeta gets the owner below.
+        ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         if (meta instanceof SkullMeta skullMeta) {
             // The head's owner is looked up by the name "MHF_Question".
